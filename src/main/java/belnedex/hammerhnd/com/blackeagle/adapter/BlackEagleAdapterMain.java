@@ -1,0 +1,206 @@
+package belnedex.hammerhnd.com.blackeagle.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+
+import belnedex.hammerhnd.com.blackeagle.R;
+import belnedex.hammerhnd.com.blackeagle.help.BlackEaglePOJO;
+import belnedex.hammerhnd.com.blackeagle.help.BlackEagleService;
+import belnedex.hammerhnd.com.blackeagle.help.BlackEagleSharedPref;
+import belnedex.hammerhnd.com.blackeagle.help.CheckBlackEagle;
+
+import java.util.List;
+
+/**
+ * Lists saved entries. Tapping a row plays it, and the dots icon opens an alarm/ring menu. Each
+ * play path shows the shared interstitial first when it is loaded.
+ */
+public class BlackEagleAdapterMain extends RecyclerView.Adapter<BlackEagleAdapterMain.MainHolder> {
+
+    private List<BlackEaglePOJO> pojogs;
+    private Context context;
+    private AppCompatActivity activity;
+    private  InterstitialAd ınterstitialAd;
+
+    public BlackEagleAdapterMain(List<BlackEaglePOJO> pojogs, Context context, AppCompatActivity activity) {
+        this.pojogs = pojogs;
+        this.context = context;
+        this.activity = activity;
+
+        fiilAd();
+    }
+
+    /**
+     * One ad object is built and loaded per adapter instance, and every row's tap uses it.
+     */
+    private void fiilAd() {
+        ınterstitialAd = new InterstitialAd(context);
+        ınterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+        ınterstitialAd.loadAd(new AdRequest.Builder().build());
+    }
+
+    @Override
+    public MainHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        View view = LayoutInflater.from(context).inflate(R.layout.row_layout,viewGroup,false);
+        return new MainHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(MainHolder mainHolder, int i) {
+        final BlackEaglePOJO pojo = pojogs.get(i);
+        mainHolder.textView.setText(pojo.getName());
+
+        mainHolder.main_view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+               // A false service check starts the service with this item. Otherwise the item is
+               // handed over by broadcast instead.
+               if(!CheckBlackEagle.ischechkServis(activity)){playServis(pojo);}else{
+                   playNewAudio(pojo);
+               }
+            }
+        });
+        // This passes the adapter position, not pojo.getId(). The position is what the menu
+        // stores.
+        dotsClick(mainHolder.dots,i);
+    }
+
+    private void dotsClick(final View dots, final int i) {
+        dots.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                ContextThemeWrapper wrapper = new ContextThemeWrapper(context ,R.style.PopStyle);
+                PopupMenu popupMenu = new PopupMenu(wrapper,view);
+                popupMenu.getMenuInflater().inflate(R.menu.pop_menu,popupMenu.getMenu());
+                popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+                    @Override
+                    public boolean onMenuItemClick(MenuItem menuItem) {
+                        // Alarm and ring write the same preference key, so the last choice
+                        // overwrites the stored position before its broadcast goes out.
+                        if(R.id.alarm==menuItem.getItemId()){
+                            BlackEagleSharedPref.setInts(context,"belnedex.hammerhnd.com.blackeagle.help.ALARM_AND_RING_ID",i);
+                            activity.sendBroadcast(new Intent("new.blackeg.aem.zery.com.blackegnewACTION_ALARM"));
+                        }
+                        if(R.id.ring==menuItem.getItemId()){
+                            BlackEagleSharedPref.setInts(context,"belnedex.hammerhnd.com.blackeagle.help.ALARM_AND_RING_ID",i);
+                            context.sendBroadcast(new Intent("nw.blackeg.aem.zery.com.blackegnewACTION_RING"));
+                        }
+                        // Returning false marks the item click as not consumed.
+                        return false;
+                    }
+                });
+                popupMenu.show();
+            }
+        });
+    }
+
+    /**
+     * The item id is stored as INDEX, together with the play flags. They are written first so they
+     * are already in place whenever the service starts, either now or after the ad closes.
+     */
+    private void playServis(BlackEaglePOJO pojo) {
+        BlackEagleSharedPref.setInts(context,"belnedex.hammerhnd.com.blackeagle.help.INDEX",pojo.getId());
+
+        BlackEagleSharedPref.setBooleans(context,"belnedex.hammerhnd.com.blackeagle.help.PLAYANDPAUSE",true);
+        BlackEagleSharedPref.setInts(context,"belnedex.hammerhnd.com.blackeagle.help.ISPAUSECHECK",1);
+
+        final Intent intent = new Intent(context, BlackEagleService.class);
+        intent.setFlags(268435456);
+
+        // With no loaded ad, the service starts at once. Otherwise the ad is shown, and the
+        // listener below starts the service only when the ad is closed.
+        openFull(intent);
+
+        ınterstitialAd.setAdListener(new AdListener(){
+            @Override
+            public void onAdClosed() {
+                super.onAdClosed();
+
+               context.startService(intent);
+            }
+        });
+
+
+        }
+
+    /**
+     * This writes the same preferences as playServis, but the item reaches its receiver by
+     * broadcast, either at once or after the ad closes.
+     */
+    private void playNewAudio(BlackEaglePOJO pojp) {
+        BlackEagleSharedPref.setInts(context,"belnedex.hammerhnd.com.blackeagle.help.INDEX",pojp.getId());
+        BlackEagleSharedPref.setBooleans(context,"belnedex.hammerhnd.com.blackeagle.help.PLAYANDPAUSE",true);
+        BlackEagleSharedPref.setInts(context,"belnedex.hammerhnd.com.blackeagle.help.ISPAUSECHECK",1);
+
+
+        final Intent intent = new Intent("belnedex.hammerhnd.com.blackeagle.help.PLAY_NEW_MESAGE");
+        openFullBrodcast(intent);
+
+
+
+        ınterstitialAd.setAdListener(new AdListener(){
+            @Override
+            public void onAdClosed() {
+                super.onAdClosed();
+
+                context.sendBroadcast(intent);
+            }
+        });
+
+
+
+    }
+
+    // Shows the ad if ready; otherwise sends the broadcast right away.
+    private void openFullBrodcast(Intent intent) {
+        if(ınterstitialAd.isLoaded()){
+            ınterstitialAd.show();
+        }else{
+            context.sendBroadcast(intent);
+        }
+    }
+
+    // Shows the ad if ready; otherwise starts the service right away.
+    private void openFull(Intent intent) {
+        if(ınterstitialAd.isLoaded()){
+            ınterstitialAd.show();
+        }else{
+            context.startService(intent);
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        if (pojogs.size()==0){return 0;}
+        return pojogs.size();
+    }
+
+    protected class MainHolder extends RecyclerView.ViewHolder {
+        private TextView textView;
+        private ViewGroup main_view;
+        private ImageView dots;
+        public MainHolder(View itemView) {
+            super(itemView);
+            textView  = (TextView)itemView.findViewById(R.id.row_text);
+            main_view = (ViewGroup) itemView.findViewById(R.id.row_main);
+            dots      = (ImageView) itemView.findViewById(R.id.row_dots);
+
+        }
+    }
+}
