@@ -10,7 +10,7 @@ public class BlackEagleApps extends Application {
         super.onCreate();
         // This runs in Application.onCreate, before any activity, so the font set here applies to
         // every screen.
-        BlackEagleFonts.setDefaultFont(this,"MONOSCOPE","fonts/cabin.ttf");
+        BlackEagleFonts.setDefaultFont(this,"MONOSPACE","fonts/cabin.ttf");
 
     }
 }
