@@ -251,8 +251,9 @@ public class BlackEagleService extends Service implements MediaPlayer.OnErrorLis
         }
 
         /**
-         * Each start rebuilds the player from the current INDEX, so sending a start after changing
-         * INDEX switches tracks.
+         * A start without an action, or with ACTION_PLAY, rebuilds the player from the current
+         * INDEX, so sending a start after changing INDEX switches tracks. Pause, stop and cancel
+         * act on the player as it is: a rebuilt one would start again once prepared.
          */
         @Override
         public int onStartCommand(Intent intent, int flags, int startId) {
@@ -266,8 +267,10 @@ public class BlackEagleService extends Service implements MediaPlayer.OnErrorLis
                 stopSelf();
             }
 
-            initMedia();
-            buildNotifity(BlackEagleStatusP.PLAYING,true);
+            if (intent == null || intent.getAction() == null || intent.getAction().equalsIgnoreCase("belnedex.hammerhnd.com.blackeagle.help.ACTION_PLAY")) {
+                initMedia();
+                buildNotifity(BlackEagleStatusP.PLAYING,true);
+            }
             handlerInComingAction(intent);
             // The default result is sticky, so after a restart the intent can be null;
             // handlerInComingAction allows for that.
