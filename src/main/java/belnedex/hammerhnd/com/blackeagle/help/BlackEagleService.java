@@ -413,7 +413,7 @@ public class BlackEagleService extends Service implements MediaPlayer.OnErrorLis
 
         /**
          * Pauses playback when a call rings or is answered, but only if the preferences say audio
-         * is playing and a player exists.
+         * is playing and a player exists. The call's end resumes it while it is still paused.
          */
         private void callStateListener() {
             telephonyManager = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
@@ -437,7 +437,7 @@ public class BlackEagleService extends Service implements MediaPlayer.OnErrorLis
                         case TelephonyManager.CALL_STATE_IDLE:
                             if (mediaPlayer!=null)
                             {
-                                if (BlackEagleSharedPref.getBooleans(getApplicationContext(),"belnedex.hammerhnd.com.blackeagle.help.PLAYANDPAUSE"))
+                                if (!BlackEagleSharedPref.getBooleans(getApplicationContext(),"belnedex.hammerhnd.com.blackeagle.help.PLAYANDPAUSE"))
                                 {
                                     if (ongoingCall)
                                     {
