@@ -45,7 +45,7 @@ public class StartAndListTest {
 
     @Before
     public void setUp() throws Exception {
-        SharedPrefReset.reset();
+        TestHost.resetPrefs();
     }
 
     @Test
@@ -132,9 +132,6 @@ public class StartAndListTest {
     }
 
     private static TextView rowText(MainActivity main, int position) {
-        RecyclerView list = main.findViewById(R.id.recylerview);
-        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
-        list.getAdapter().bindViewHolder(holder, position);
-        return holder.itemView.findViewById(R.id.row_text);
+        return TestHost.row(main, position).findViewById(R.id.row_text);
     }
 }
