@@ -75,9 +75,8 @@ public class BlackEagleAdapterMain extends RecyclerView.Adapter<BlackEagleAdapte
                }
             }
         });
-        // This passes the adapter position, not pojo.getId(). The position is what the menu
-        // stores.
-        dotsClick(mainHolder.dots,i);
+        // This passes the entry's id, which the menu stores and MainActivity.saveas reads back.
+        dotsClick(mainHolder.dots,pojo.getId());
     }
 
     private void dotsClick(final View dots, final int i) {
@@ -92,7 +91,7 @@ public class BlackEagleAdapterMain extends RecyclerView.Adapter<BlackEagleAdapte
                     @Override
                     public boolean onMenuItemClick(MenuItem menuItem) {
                         // Alarm and ring write the same preference key, so the last choice
-                        // overwrites the stored position before its broadcast goes out.
+                        // overwrites the stored id before its broadcast goes out.
                         if(R.id.alarm==menuItem.getItemId()){
                             BlackEagleSharedPref.setInts(context,"belnedex.hammerhnd.com.blackeagle.help.ALARM_AND_RING_ID",i);
                             activity.sendBroadcast(new Intent("new.blackeg.aem.zery.com.blackegnewACTION_ALARM"));
