@@ -11,6 +11,7 @@ public class BlackEagleSpLashActivity extends AppCompatActivity {
      * Delay in milliseconds before the splash screen is left; 3500 means 3.5 seconds.
      */
     private static final int SP_TIME = 3500;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -21,7 +22,7 @@ public class BlackEagleSpLashActivity extends AppCompatActivity {
 
     private void init()
         {
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     openActivity();
@@ -35,6 +36,13 @@ public class BlackEagleSpLashActivity extends AppCompatActivity {
         // finish() drops the splash from the back stack, so Back in MainActivity does not return
         // here.
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A splash left by Back or recreated on rotation opens nothing; the new one posts again.
+        handler.removeCallbacksAndMessages(null);
     }
 
 

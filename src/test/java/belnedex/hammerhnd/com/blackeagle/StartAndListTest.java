@@ -63,6 +63,10 @@ public class StartAndListTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.MILLISECONDS);
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
+
+        BlackEagleSpLashActivity left = Robolectric.buildActivity(BlackEagleSpLashActivity.class, launch).setup().pause().stop().destroy().get();
+        ShadowLooper.idleMainLooper(3500, TimeUnit.MILLISECONDS);
+        assertNull(shadowOf(left).getNextStartedActivity());
     }
 
     @Test
