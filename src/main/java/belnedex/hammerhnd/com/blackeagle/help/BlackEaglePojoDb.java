@@ -86,6 +86,7 @@ public class BlackEaglePojoDb extends SQLiteOpenHelper {
         }catch(Exception e){
             e.printStackTrace();
         }
+        cursor.close();
         return list;
     }
     /**
@@ -110,6 +111,7 @@ public class BlackEaglePojoDb extends SQLiteOpenHelper {
             }
 
         }
+        cursor.close();
         return p;
     }
 }
