@@ -169,11 +169,17 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        // The timer and both receivers start in onStart, but they are cancelled and unregistered
-        // only in onDestroy.
+        // The timer and both receivers start in onStart. The timer is cancelled in onStop, the
+        // receivers are unregistered only in onDestroy.
         TimerTask();
         addringBrong();
         addalarmBro();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (timer!=null){timer.cancel();}
     }
 
     @Override

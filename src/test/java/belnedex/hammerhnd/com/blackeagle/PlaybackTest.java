@@ -3,6 +3,7 @@ package belnedex.hammerhnd.com.blackeagle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -190,12 +193,15 @@ public class PlaybackTest {
     }
 
     @Test
-    public void leavingTheListStopsAPausedServiceOnly() {
+    public void leavingTheListStopsAPausedServiceOnly() throws Exception {
         TestHost.serviceRunning(app, true);
         BlackEagleSharedPref.setBooleans(app, PREFIX + "PLAYANDPAUSE", true);
         BlackEagleSharedPref.setInts(app, PREFIX + "ISPAUSECHECK", 1);
         ActivityController<MainActivity> playing = Robolectric.buildActivity(MainActivity.class).setup();
-        playing.pause().stop().destroy();
+        Timer poll = (Timer) field(MainActivity.class, "timer").get(playing.get());
+        playing.pause().stop();
+        assertThrows(IllegalStateException.class, () -> poll.schedule(new TimerTask() { public void run() {} }, 0));
+        playing.destroy();
         assertNull(shadowOf(app).getNextStoppedService());
         assertTrue(shadowOf(app).getRegisteredReceivers().isEmpty());
 
@@ -229,9 +235,13 @@ public class PlaybackTest {
     }
 
     private static MediaPlayer player(BlackEagleService service) throws Exception {
-        Field field = BlackEagleService.class.getDeclaredField("mediaPlayer");
+        return (MediaPlayer) field(BlackEagleService.class, "mediaPlayer").get(service);
+    }
+
+    private static Field field(Class<?> owner, String name) throws Exception {
+        Field field = owner.getDeclaredField(name);
         field.setAccessible(true);
-        return (MediaPlayer) field.get(service);
+        return field;
     }
 
     private Notification notification() {
