@@ -211,8 +211,9 @@ public class BlackEagleService extends Service implements MediaPlayer.OnErrorLis
         }
 
         /**
-         * Does nothing until a player has been created. The notification is rebuilt as non-ongoing
-         * before being cancelled. That rebuild needs playPOJO to be non-null.
+         * Does nothing when there is no player; a stopped player is released and the field cleared.
+         * The notification is rebuilt as non-ongoing before being cancelled. That rebuild needs
+         * playPOJO to be non-null.
          */
         private void StopAudio() {
              if(mediaPlayer==null) return;
@@ -220,6 +221,7 @@ public class BlackEagleService extends Service implements MediaPlayer.OnErrorLis
                  mediaPlayer.stop();
                  mediaPlayer.reset();
                  mediaPlayer.release();
+                 mediaPlayer = null;
                  BlackEagleSharedPref.setBooleans(getApplicationContext(), "belnedex.hammerhnd.com.blackeagle.help.PLAYANDPAUSE", false);
                  BlackEagleSharedPref.setInts(getApplicationContext(), "belnedex.hammerhnd.com.blackeagle.help.ISPAUSECHECK", 0);
                  buildNotifity(BlackEagleStatusP.PAUSED,false);
@@ -360,14 +362,15 @@ public class BlackEagleService extends Service implements MediaPlayer.OnErrorLis
 
         /**
          * When ISPAUSECHECK is 1, PLAYANDPAUSE works as a ducking marker here. Ducking clears it,
-         * and the next gain restores full volume and sets it again.
+         * and the next gain restores full volume and sets it again. A gain also restarts a player
+         * that a loss paused or released.
          */
         @Override
         public void onAudioFocusChange(int focusChange) {
             switch (focusChange){
                 case AudioManager.AUDIOFOCUS_GAIN:
                     if (BlackEagleSharedPref.getInts(getApplicationContext(), "belnedex.hammerhnd.com.blackeagle.help.ISPAUSECHECK")==1) {
-                        if (!BlackEagleSharedPref.getBooleans(getApplicationContext(), "belnedex.hammerhnd.com.blackeagle.help.PLAYANDPAUSE")) {
+                        if (!BlackEagleSharedPref.getBooleans(getApplicationContext(), "belnedex.hammerhnd.com.blackeagle.help.PLAYANDPAUSE") || mediaPlayer == null || !mediaPlayer.isPlaying()) {
                             // After a permanent loss the player was released and nulled, so a gain
                             // builds a new one from INDEX.
                             if (mediaPlayer == null) {
@@ -384,6 +387,7 @@ public class BlackEagleService extends Service implements MediaPlayer.OnErrorLis
                 // A permanent loss releases the player and nulls the field, so later code must
                 // check for null before using it.
                 case AudioManager.AUDIOFOCUS_LOSS:
+                    if (mediaPlayer == null) break;
                     if (mediaPlayer.isPlaying()) mediaPlayer.stop();
                     mediaPlayer.release();
                     mediaPlayer = null;
@@ -391,7 +395,7 @@ public class BlackEagleService extends Service implements MediaPlayer.OnErrorLis
                 // A transient loss pauses the player without touching the stored flags, so the
                 // gain branch decides whether to resume.
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
-                    if (mediaPlayer.isPlaying()) mediaPlayer.pause();
+                    if (mediaPlayer != null && mediaPlayer.isPlaying()) mediaPlayer.pause();
                     break;
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
 
@@ -399,7 +403,7 @@ public class BlackEagleService extends Service implements MediaPlayer.OnErrorLis
                     // the gain branch knows a volume restore is due.
                     if (BlackEagleSharedPref.getInts(getApplicationContext(), "belnedex.hammerhnd.com.blackeagle.help.ISPAUSECHECK")==1) {
                     if (BlackEagleSharedPref.getBooleans(getApplicationContext(), "belnedex.hammerhnd.com.blackeagle.help.PLAYANDPAUSE")) {
-                        if (mediaPlayer.isPlaying()) mediaPlayer.setVolume(0.1f, 0.1f);
+                        if (mediaPlayer != null && mediaPlayer.isPlaying()) mediaPlayer.setVolume(0.1f, 0.1f);
                         BlackEagleSharedPref.setBooleans(getApplicationContext(), "belnedex.hammerhnd.com.blackeagle.help.PLAYANDPAUSE", false);
                     } else {
 
