@@ -34,6 +34,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -109,6 +110,14 @@ public class PlaybackTest {
         assertTrue(shadowOf(controller.get()).isStoppedBySelf());
         controller.destroy();
         assertEquals(-1, BlackEagleSharedPref.getInts(app, PREFIX + "INDEX"));
+        assertTrue(shadowOf(Robolectric.buildService(BlackEagleService.class).create().startCommand(0, 1).get()).isStoppedBySelf());
+    }
+
+    @Test
+    public void aStreamThatCannotBeOpenedStopsTheService() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        ShadowMediaPlayer.addException(TestHost.stream(app, 7), new IOException());
+        assertTrue(shadowOf(started(7, null).get()).isStoppedBySelf());
     }
 
     @Test

@@ -91,15 +91,15 @@ public class BlackEagleService extends Service implements MediaPlayer.OnErrorLis
 
          /**
           * Releases any current player, then loads the entry whose id equals the saved INDEX. If
-          * no entry is found, the service stops. Playback starts from onPrepared, which is
-          * registered here.
+          * no entry is found (getPojp then gives one with no stream), the service stops. Playback
+          * starts from onPrepared, which is registered here.
           */
          private void initMedia() {
               StopAudio();
              playPOJO = new BlackEaglePOJO();
              playPOJO = new BlackEaglePojoDb(getApplicationContext())
                      .getPojp(BlackEagleSharedPref.getInts(getApplicationContext(), "belnedex.hammerhnd.com.blackeagle.help.INDEX"));
-                 if (playPOJO != null) {
+                 if (playPOJO != null && playPOJO.getStream() != null) {
                      mediaPlayer = null;
                      mediaPlayer = new MediaPlayer();
 
@@ -138,6 +138,7 @@ public class BlackEagleService extends Service implements MediaPlayer.OnErrorLis
                          e.printStackTrace();
                          StopAudio();
                          stopSelf();
+                         return;
                      }
 
                      try {
@@ -146,6 +147,7 @@ public class BlackEagleService extends Service implements MediaPlayer.OnErrorLis
                          mediaPlayer.prepare();
                      } catch (IOException e) {
                          e.printStackTrace();
+                         stopSelf();
                      }
 
 
