@@ -62,6 +62,7 @@ public class PlaybackTest {
         View shown = notificationView();
         assertEquals("Track 2", ((TextView) shown.findViewById(R.id.not_textview)).getText().toString());
         assertEquals(R.drawable.not_pause, shadowOf(((ImageView) shown.findViewById(R.id.not_play_pause_button)).getDrawable()).getCreatedFromResId());
+        assertEquals(11002, shadowOf(service).getLastForegroundNotificationId());
 
         TestHost.row(main, 4).performClick();
         idle();

@@ -71,8 +71,8 @@ public class BlackEagleService extends Service implements MediaPlayer.OnErrorLis
          private NotificationManager notificationManager;
          private NotificationCompat.Builder notification;
          /**
-          * The same id is used by notify and cancel, so a rebuilt notification replaces the old
-          * one.
+          * The same id is used by notify, startForeground and cancel, so a rebuilt notification
+          * replaces the old one.
           */
          private final static int NOT_ID = 11002;
          /**
@@ -697,6 +697,9 @@ public class BlackEagleService extends Service implements MediaPlayer.OnErrorLis
             }
 
             notificationManager.notify(NOT_ID,notification.build());
+            // An ongoing notification keeps the service in the foreground, so it plays on in the
+            // background; removeNotify leaves the foreground.
+            if (ongoing) startForeground(NOT_ID,notification.build());
 
         }
 
@@ -764,6 +767,7 @@ public class BlackEagleService extends Service implements MediaPlayer.OnErrorLis
         public void removeNotify()
         {
             // Relies on notificationManager, which onCreate sets.
+            stopForeground(true);
             notificationManager.cancel(NOT_ID);
 
         }
