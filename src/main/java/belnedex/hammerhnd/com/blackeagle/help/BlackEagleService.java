@@ -696,10 +696,10 @@ public class BlackEagleService extends Service implements MediaPlayer.OnErrorLis
                 notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
             }
 
-            notificationManager.notify(NOT_ID,notification.build());
             // An ongoing notification keeps the service in the foreground, so it plays on in the
-            // background; removeNotify leaves the foreground.
+            // background; startForeground posts it. removeNotify leaves the foreground.
             if (ongoing) startForeground(NOT_ID,notification.build());
+            else notificationManager.notify(NOT_ID,notification.build());
 
         }
 
