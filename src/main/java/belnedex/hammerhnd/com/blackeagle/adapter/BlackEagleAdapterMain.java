@@ -32,26 +32,26 @@ import java.util.List;
  */
 public class BlackEagleAdapterMain extends RecyclerView.Adapter<BlackEagleAdapterMain.MainHolder> {
 
-    private List<BlackEaglePOJO> pojogs;
+    private List<BlackEaglePOJO> pojos;
     private Context context;
     private AppCompatActivity activity;
-    private  InterstitialAd ınterstitialAd;
+    private  InterstitialAd interstitialAd;
 
-    public BlackEagleAdapterMain(List<BlackEaglePOJO> pojogs, Context context, AppCompatActivity activity) {
-        this.pojogs = pojogs;
+    public BlackEagleAdapterMain(List<BlackEaglePOJO> pojos, Context context, AppCompatActivity activity) {
+        this.pojos = pojos;
         this.context = context;
         this.activity = activity;
 
-        fiilAd();
+        fillAd();
     }
 
     /**
      * One ad object is built and loaded per adapter instance, and every row's tap uses it.
      */
-    private void fiilAd() {
-        ınterstitialAd = new InterstitialAd(context);
-        ınterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-        ınterstitialAd.loadAd(new AdRequest.Builder().build());
+    private void fillAd() {
+        interstitialAd = new InterstitialAd(context);
+        interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+        interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     @Override
@@ -62,7 +62,7 @@ public class BlackEagleAdapterMain extends RecyclerView.Adapter<BlackEagleAdapte
 
     @Override
     public void onBindViewHolder(MainHolder mainHolder, int i) {
-        final BlackEaglePOJO pojo = pojogs.get(i);
+        final BlackEaglePOJO pojo = pojos.get(i);
         mainHolder.textView.setText(pojo.getName());
 
         mainHolder.main_view.setOnClickListener(new View.OnClickListener() {
@@ -70,7 +70,7 @@ public class BlackEagleAdapterMain extends RecyclerView.Adapter<BlackEagleAdapte
             public void onClick(View view) {
                // A false service check starts the service with this item. Otherwise the item is
                // handed over by broadcast instead.
-               if(!CheckBlackEagle.ischechkServis(activity)){playServis(pojo);}else{
+               if(!CheckBlackEagle.ischechkServis(activity)){playService(pojo);}else{
                    playNewAudio(pojo);
                }
             }
@@ -113,7 +113,7 @@ public class BlackEagleAdapterMain extends RecyclerView.Adapter<BlackEagleAdapte
      * The item id is stored as INDEX, together with the play flags. They are written first so they
      * are already in place whenever the service starts, either now or after the ad closes.
      */
-    private void playServis(BlackEaglePOJO pojo) {
+    private void playService(BlackEaglePOJO pojo) {
         BlackEagleSharedPref.setInts(context,"belnedex.hammerhnd.com.blackeagle.help.INDEX",pojo.getId());
 
         BlackEagleSharedPref.setBooleans(context,"belnedex.hammerhnd.com.blackeagle.help.PLAYANDPAUSE",true);
@@ -126,7 +126,7 @@ public class BlackEagleAdapterMain extends RecyclerView.Adapter<BlackEagleAdapte
         // listener below starts the service only when the ad is closed.
         openFull(intent);
 
-        ınterstitialAd.setAdListener(new AdListener(){
+        interstitialAd.setAdListener(new AdListener(){
             @Override
             public void onAdClosed() {
                 super.onAdClosed();
@@ -139,7 +139,7 @@ public class BlackEagleAdapterMain extends RecyclerView.Adapter<BlackEagleAdapte
         }
 
     /**
-     * This writes the same preferences as playServis, but the item reaches its receiver by
+     * This writes the same preferences as playService, but the item reaches its receiver by
      * broadcast, either at once or after the ad closes.
      */
     private void playNewAudio(BlackEaglePOJO pojp) {
@@ -149,11 +149,11 @@ public class BlackEagleAdapterMain extends RecyclerView.Adapter<BlackEagleAdapte
 
 
         final Intent intent = new Intent("belnedex.hammerhnd.com.blackeagle.help.PLAY_NEW_MESAGE");
-        openFullBrodcast(intent);
+        openFullBroadcast(intent);
 
 
 
-        ınterstitialAd.setAdListener(new AdListener(){
+        interstitialAd.setAdListener(new AdListener(){
             @Override
             public void onAdClosed() {
                 super.onAdClosed();
@@ -167,9 +167,9 @@ public class BlackEagleAdapterMain extends RecyclerView.Adapter<BlackEagleAdapte
     }
 
     // Shows the ad if ready; otherwise sends the broadcast right away.
-    private void openFullBrodcast(Intent intent) {
-        if(ınterstitialAd.isLoaded()){
-            ınterstitialAd.show();
+    private void openFullBroadcast(Intent intent) {
+        if(interstitialAd.isLoaded()){
+            interstitialAd.show();
         }else{
             context.sendBroadcast(intent);
         }
@@ -177,8 +177,8 @@ public class BlackEagleAdapterMain extends RecyclerView.Adapter<BlackEagleAdapte
 
     // Shows the ad if ready; otherwise starts the service right away.
     private void openFull(Intent intent) {
-        if(ınterstitialAd.isLoaded()){
-            ınterstitialAd.show();
+        if(interstitialAd.isLoaded()){
+            interstitialAd.show();
         }else{
             context.startService(intent);
         }
@@ -186,8 +186,8 @@ public class BlackEagleAdapterMain extends RecyclerView.Adapter<BlackEagleAdapte
 
     @Override
     public int getItemCount() {
-        if (pojogs.size()==0){return 0;}
-        return pojogs.size();
+        if (pojos.size()==0){return 0;}
+        return pojos.size();
     }
 
     protected class MainHolder extends RecyclerView.ViewHolder {
