@@ -131,7 +131,7 @@ public class MainActivity extends AppCompatActivity {
         // pause icon is refreshed either way from PLAYANDPAUSE.
         if (BlackEagleSharedPref.getInts(getApplicationContext(), "belnedex.hammerhnd.com.blackeagle.help.INDEX")!=-1)
         {
-            BlackEaglePOJO pojp = new BlackEaglePojoDb(getApplicationContext()).getPojp(BlackEagleSharedPref.getInts(getApplicationContext(), "belnedex.hammerhnd.com.blackeagle.help.INDEX"));
+            BlackEaglePOJO pojp = new BlackEaglePojoDb(getApplicationContext()).getPojo(BlackEagleSharedPref.getInts(getApplicationContext(), "belnedex.hammerhnd.com.blackeagle.help.INDEX"));
             text.setText(pojp.getName());
         }
             if (BlackEagleSharedPref.getBooleans(getApplicationContext(),"belnedex.hammerhnd.com.blackeagle.help.PLAYANDPAUSE")==true) {
@@ -199,7 +199,7 @@ public class MainActivity extends AppCompatActivity {
                 // With the service running, a tap toggles play and pause. It plays only when
                 // PLAYANDPAUSE is false and ISPAUSECHECK is not 1; otherwise it pauses. Both flags
                 // are written before the broadcast.
-                if (CheckBlackEagle.ischechkServis(activity)) {
+                if (CheckBlackEagle.isServiceRunning(activity)) {
                     if (!BlackEagleSharedPref.getBooleans(getApplicationContext(), "belnedex.hammerhnd.com.blackeagle.help.PLAYANDPAUSE")&&BlackEagleSharedPref.getInts(getApplicationContext(),"belnedex.hammerhnd.com.blackeagle.help.ISPAUSECHECK")!=1) {
                         BlackEagleSharedPref.setInts(getApplicationContext(),"belnedex.hammerhnd.com.blackeagle.help.ISPAUSECHECK", 1);
                         BlackEagleSharedPref.setBooleans(getApplicationContext(),"belnedex.hammerhnd.com.blackeagle.help.PLAYANDPAUSE", true);
@@ -240,7 +240,7 @@ public class MainActivity extends AppCompatActivity {
         // The service is stopped only when either flag reports pause. While it plays, it keeps
         // running after this activity is destroyed.
         if ((!BlackEagleSharedPref.getBooleans(getApplicationContext(), "belnedex.hammerhnd.com.blackeagle.help.PLAYANDPAUSE"))|| BlackEagleSharedPref.getInts(getApplicationContext(),"belnedex.hammerhnd.com.blackeagle.help.ISPAUSECHECK")==0) {
-            if (CheckBlackEagle.ischechkServis(this)) {
+            if (CheckBlackEagle.isServiceRunning(this)) {
                 stopService(new Intent(this, BlackEagleService.class));
             }
 
@@ -333,7 +333,7 @@ public class MainActivity extends AppCompatActivity {
      * writing the file fails.
      */
     public boolean saveas(int ringType) {
-        BlackEaglePOJO pojp = new BlackEaglePojoDb(getApplicationContext()).getPojp(BlackEagleSharedPref.getInts(getApplicationContext(), "belnedex.hammerhnd.com.blackeagle.help.ALARM_AND_RING_ID"));
+        BlackEaglePOJO pojp = new BlackEaglePojoDb(getApplicationContext()).getPojo(BlackEagleSharedPref.getInts(getApplicationContext(), "belnedex.hammerhnd.com.blackeagle.help.ALARM_AND_RING_ID"));
         // rawId is zero-based while entry ids start at 1, so id 1 maps to rawId[0].
         int rawResId = ClassBlackEagleRaw.rawId[pojp.getId() -1];
          InputStream is = getBaseContext().getResources().openRawResource( rawResId );

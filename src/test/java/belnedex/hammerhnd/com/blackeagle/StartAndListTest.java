@@ -127,11 +127,11 @@ public class StartAndListTest {
         db.addTable(1, "one", "s1");
         db.addTable(2, "two", "s2");
         db.addTable(1, "again", "s3");
-        assertEquals("two", db.getPojp(2).getName());
+        assertEquals("two", db.getPojo(2).getName());
         assertEquals(2, db.getList().size());
         db.delTable(1);
         assertEquals(1, db.getList().size());
-        assertNull(db.getPojp(1).getName());
+        assertNull(db.getPojo(1).getName());
     }
 
     private static TextView rowText(MainActivity main, int position) {

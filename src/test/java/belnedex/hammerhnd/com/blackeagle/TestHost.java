@@ -42,7 +42,7 @@ final class TestHost {
     }
 
     static DataSource stream(Application app, int id) {
-        return DataSource.toDataSource(app, Uri.parse(new BlackEaglePojoDb(app).getPojp(id).getStream()));
+        return DataSource.toDataSource(app, Uri.parse(new BlackEaglePojoDb(app).getPojo(id).getStream()));
     }
 
     /** ActivityManager lists the player service as running, or nothing. */

@@ -70,7 +70,7 @@ public class BlackEagleAdapterMain extends RecyclerView.Adapter<BlackEagleAdapte
             public void onClick(View view) {
                // A false service check starts the service with this item. Otherwise the item is
                // handed over by broadcast instead.
-               if(!CheckBlackEagle.ischechkServis(activity)){playService(pojo);}else{
+               if(!CheckBlackEagle.isServiceRunning(activity)){playService(pojo);}else{
                    playNewAudio(pojo);
                }
             }

@@ -93,7 +93,7 @@ public class BlackEaglePojoDb extends SQLiteOpenHelper {
      * This never returns null. When no row matches, the result is a fresh object with its default
      * field values. Since id is the primary key, at most one row can match.
      */
-    public BlackEaglePOJO getPojp(int ids){
+    public BlackEaglePOJO getPojo(int ids){
         BlackEaglePOJO p = new BlackEaglePOJO();
         SQLiteDatabase db = getReadableDatabase();
         Cursor cursor = db.rawQuery("select * from " + TABLE_NAME +" WHERE ID = '" + ids  +"'" ,null);

@@ -91,14 +91,14 @@ public class BlackEagleService extends Service implements MediaPlayer.OnErrorLis
 
          /**
           * Releases any current player, then loads the entry whose id equals the saved INDEX. If
-          * no entry is found (getPojp then gives one with no stream), the service stops. Playback
+          * no entry is found (getPojo then gives one with no stream), the service stops. Playback
           * starts from onPrepared, which is registered here.
           */
          private void initMedia() {
               StopAudio();
              playPOJO = new BlackEaglePOJO();
              playPOJO = new BlackEaglePojoDb(getApplicationContext())
-                     .getPojp(BlackEagleSharedPref.getInts(getApplicationContext(), "belnedex.hammerhnd.com.blackeagle.help.INDEX"));
+                     .getPojo(BlackEagleSharedPref.getInts(getApplicationContext(), "belnedex.hammerhnd.com.blackeagle.help.INDEX"));
                  if (playPOJO != null && playPOJO.getStream() != null) {
                      mediaPlayer = null;
                      mediaPlayer = new MediaPlayer();

@@ -13,7 +13,7 @@ public class CheckBlackEagle {
 
 
 
-    public static boolean ischechkServis(AppCompatActivity context){
+    public static boolean isServiceRunning(AppCompatActivity context){
          ActivityManager manager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
          for (ActivityManager.RunningServiceInfo info : manager.getRunningServices(Integer.MAX_VALUE)) {
              if (context.getApplicationContext().getPackageName().equals(info.service.getPackageName())){
