@@ -281,7 +281,7 @@ public class MainActivity extends AppCompatActivity {
         // write-settings access to change the default tone. Without write-settings access, only
         // the system settings screen opens and nothing is saved, so the user has to trigger the
         // action again.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkPermission()) {
 
                 if (Settings.System.canWrite(MainActivity.this)) {
@@ -307,7 +307,7 @@ public class MainActivity extends AppCompatActivity {
     private void clickRing()
     {
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkPermission()) {
 
                 if (Settings.System.canWrite(MainActivity.this)) {

@@ -120,7 +120,7 @@ public class BlackEagleAdapterMain extends RecyclerView.Adapter<BlackEagleAdapte
         BlackEagleSharedPref.setInts(context,"belnedex.hammerhnd.com.blackeagle.help.ISPAUSECHECK",1);
 
         final Intent intent = new Intent(context, BlackEagleService.class);
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         // With no loaded ad, the service starts at once. Otherwise the ad is shown, and the
         // listener below starts the service only when the ad is closed.

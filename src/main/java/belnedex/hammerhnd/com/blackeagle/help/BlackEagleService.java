@@ -681,7 +681,7 @@ public class BlackEagleService extends Service implements MediaPlayer.OnErrorLis
              notification.setSmallIcon(R.drawable.logo);
              notification.setOngoing(ongoing);
 
-             if (Build.VERSION.SDK_INT >= 26) {
+             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
                  notification.setChannelId(NOT_CHANEL_ID);
              }

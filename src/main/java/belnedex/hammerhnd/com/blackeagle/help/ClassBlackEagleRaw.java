@@ -1,5 +1,7 @@
 package belnedex.hammerhnd.com.blackeagle.help;
 
+import belnedex.hammerhnd.com.blackeagle.R;
+
 public class ClassBlackEagleRaw {
 
     /**
@@ -8,18 +10,18 @@ public class ClassBlackEagleRaw {
      */
     public static int[] rawId = new int[]{
 
-            2131689474,
-            2131689475,
-            2131689473,
-            2131689472,
-            2131689476,
-            2131689477,
-            2131689478,
-            2131689481,
-            2131689482,
-            2131689479,
-            2131689481,
-            2131689480
+            R.raw.sound03,
+            R.raw.sound04,
+            R.raw.sound02,
+            R.raw.sound01,
+            R.raw.sound05,
+            R.raw.sound06,
+            R.raw.sound07,
+            R.raw.sound10,
+            R.raw.sound11,
+            R.raw.sound08,
+            R.raw.sound10,
+            R.raw.sound09
 
     };
 }
