@@ -100,7 +100,7 @@ public class MainActivity extends AppCompatActivity {
     }
     private void initbannerAd()
     {
-        adView=(AdView)findViewById(R.id.adViewone);
+        adView=findViewById(R.id.adViewone);
         AdRequest adRequest=new AdRequest.Builder().build();
         adView.loadAd(adRequest);
     }
@@ -134,7 +134,7 @@ public class MainActivity extends AppCompatActivity {
             BlackEaglePOJO pojp = new BlackEaglePojoDb(getApplicationContext()).getPojo(BlackEagleSharedPref.getInts(getApplicationContext(), "belnedex.hammerhnd.com.blackeagle.help.INDEX"));
             text.setText(pojp.getName());
         }
-            if (BlackEagleSharedPref.getBooleans(getApplicationContext(),"belnedex.hammerhnd.com.blackeagle.help.PLAYANDPAUSE")==true) {
+            if (BlackEagleSharedPref.getBooleans(getApplicationContext(),"belnedex.hammerhnd.com.blackeagle.help.PLAYANDPAUSE")) {
                 image_play.setImageResource(R.drawable.pause);
             } else {
                 image_play.setImageResource(R.drawable.play);
@@ -154,7 +154,7 @@ public class MainActivity extends AppCompatActivity {
          timerTask = new TimerTask() {
             @Override
             public void run() {
-               handler.post(new TimerTask() {
+               handler.post(new Runnable() {
                    @Override
                    public void run() {
                        botomLayout();
@@ -191,15 +191,13 @@ public class MainActivity extends AppCompatActivity {
     }
     private void onclickPlay()
     {
-        final AppCompatActivity activity=MainActivity.this;
-
         image_play.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // With the service running, a tap toggles play and pause. It plays only when
                 // PLAYANDPAUSE is false and ISPAUSECHECK is not 1; otherwise it pauses. Both flags
                 // are written before the broadcast.
-                if (CheckBlackEagle.isServiceRunning(activity)) {
+                if (CheckBlackEagle.isServiceRunning(MainActivity.this)) {
                     if (!BlackEagleSharedPref.getBooleans(getApplicationContext(), "belnedex.hammerhnd.com.blackeagle.help.PLAYANDPAUSE")&&BlackEagleSharedPref.getInts(getApplicationContext(),"belnedex.hammerhnd.com.blackeagle.help.ISPAUSECHECK")!=1) {
                         BlackEagleSharedPref.setInts(getApplicationContext(),"belnedex.hammerhnd.com.blackeagle.help.ISPAUSECHECK", 1);
                         BlackEagleSharedPref.setBooleans(getApplicationContext(),"belnedex.hammerhnd.com.blackeagle.help.PLAYANDPAUSE", true);

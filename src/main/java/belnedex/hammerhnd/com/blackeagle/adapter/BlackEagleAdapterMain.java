@@ -186,7 +186,6 @@ public class BlackEagleAdapterMain extends RecyclerView.Adapter<BlackEagleAdapte
 
     @Override
     public int getItemCount() {
-        if (pojos.size()==0){return 0;}
         return pojos.size();
     }
 
@@ -196,9 +195,9 @@ public class BlackEagleAdapterMain extends RecyclerView.Adapter<BlackEagleAdapte
         private ImageView dots;
         public MainHolder(View itemView) {
             super(itemView);
-            textView  = (TextView)itemView.findViewById(R.id.row_text);
-            main_view = (ViewGroup) itemView.findViewById(R.id.row_main);
-            dots      = (ImageView) itemView.findViewById(R.id.row_dots);
+            textView  = itemView.findViewById(R.id.row_text);
+            main_view = itemView.findViewById(R.id.row_main);
+            dots      = itemView.findViewById(R.id.row_dots);
 
         }
     }

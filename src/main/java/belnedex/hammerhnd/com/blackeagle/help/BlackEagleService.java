@@ -96,11 +96,9 @@ public class BlackEagleService extends Service implements MediaPlayer.OnErrorLis
           */
          private void initMedia() {
               StopAudio();
-             playPOJO = new BlackEaglePOJO();
              playPOJO = new BlackEaglePojoDb(getApplicationContext())
                      .getPojo(BlackEagleSharedPref.getInts(getApplicationContext(), "belnedex.hammerhnd.com.blackeagle.help.INDEX"));
                  if (playPOJO != null && playPOJO.getStream() != null) {
-                     mediaPlayer = null;
                      mediaPlayer = new MediaPlayer();
 
 
@@ -728,7 +726,6 @@ public class BlackEagleService extends Service implements MediaPlayer.OnErrorLis
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannel notificationChannel = new NotificationChannel(NOT_CHANEL_ID,chanel_name,IMP);
                 notificationChannel.setDescription(DESC);
-                notificationChannel.canShowBadge();
                 notificationChannel.setShowBadge(true);
                 notificationManager.createNotificationChannel(notificationChannel);
             }
