@@ -68,14 +68,14 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        // GetData must run before filist: on first launch it fills the database from bes.xml, and
-        // filist then reads the list from that database.
+        // GetData must run before fillList: on first launch it fills the database from bes.xml, and
+        // fillList then reads the list from that database.
         GetData();
         init();
         // The toolbar is only assigned in init, so init has to run before this line.
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        filist();
+        fillList();
         initbannerAd();
     }
 
@@ -87,7 +87,7 @@ public class MainActivity extends AppCompatActivity {
         botom_layouts=findViewById(R.id.bottom_layout);
         toolbar=findViewById(R.id.toolbar);
     }
-    private void filist()
+    private void fillList()
     {
         pojoList = new BlackEaglePojoDb(getApplicationContext()).getList();
 
@@ -125,7 +125,7 @@ public class MainActivity extends AppCompatActivity {
             }
         }catch (Exception e){}
     }
-    private void botomLayout()
+    private void bottomLayout()
     {
         // INDEX -1 means nothing has been chosen, so the name text is left unchanged. The play or
         // pause icon is refreshed either way from PLAYANDPAUSE.
@@ -147,7 +147,7 @@ public class MainActivity extends AppCompatActivity {
      * play state changed outside this activity. Views may only be touched on the main thread, so
      * each tick is posted through a Handler created here on the thread that calls this method.
      */
-    private void TimerTask()
+    private void startTimer()
     {
         timer = new Timer();
         final  Handler handler = new Handler();
@@ -157,7 +157,7 @@ public class MainActivity extends AppCompatActivity {
                handler.post(new Runnable() {
                    @Override
                    public void run() {
-                       botomLayout();
+                       bottomLayout();
                    }
                });
             }
@@ -171,9 +171,9 @@ public class MainActivity extends AppCompatActivity {
         super.onStart();
         // The timer and both receivers start in onStart. The timer is cancelled in onStop, the
         // receivers are unregistered only in onDestroy.
-        TimerTask();
-        addringBrong();
-        addalarmBro();
+        startTimer();
+        addRingReceiver();
+        addAlarmReceiver();
     }
 
     @Override
@@ -214,17 +214,17 @@ public class MainActivity extends AppCompatActivity {
                     // service starts. This includes the unset value -1.
                     if (BlackEagleSharedPref.getInts(getApplicationContext(),"belnedex.hammerhnd.com.blackeagle.help.INDEX")>=0&&BlackEagleSharedPref.getInts(getApplicationContext(),"belnedex.hammerhnd.com.blackeagle.help.INDEX")<=14)
                     {
-                        isServisDeacActiveStart();
+                        startPlayerService();
                     }else {
                         BlackEagleSharedPref.setInts(getApplicationContext(),"belnedex.hammerhnd.com.blackeagle.help.INDEX", 1);
-                        isServisDeacActiveStart();
+                        startPlayerService();
                     }
                 }
             }
         });
     }
 
-    private void isServisDeacActiveStart() {
+    private void startPlayerService() {
         // The flags are set to playing before startService, so the next poll already shows the
         // pause icon.
         BlackEagleSharedPref.setBooleans(getApplicationContext(),"belnedex.hammerhnd.com.blackeagle.help.PLAYANDPAUSE", true);
@@ -245,32 +245,32 @@ public class MainActivity extends AppCompatActivity {
         }
         if (timer!=null){timer.cancel();}
         if (timerTask!=null){timerTask.cancel();}
-        unregisterReceiver(broAlarm);
-        unregisterReceiver(broring);
+        unregisterReceiver(alarmReceiver);
+        unregisterReceiver(ringReceiver);
 
 
     }
-    BroadcastReceiver  broAlarm=new BroadcastReceiver() {
+    BroadcastReceiver  alarmReceiver=new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             clickAlarm();
         }
     };
-    BroadcastReceiver broring=new BroadcastReceiver() {
+    BroadcastReceiver ringReceiver=new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             clickRing();
         }
     };
-    private void addalarmBro()
+    private void addAlarmReceiver()
     {
         IntentFilter intentFilter=new IntentFilter("new.blackeg.aem.zery.com.blackegnewACTION_ALARM");
-        registerReceiver(broAlarm,intentFilter);
+        registerReceiver(alarmReceiver,intentFilter);
     }
-    private void addringBrong()
+    private void addRingReceiver()
     {
         IntentFilter intentFilter=new IntentFilter("nw.blackeg.aem.zery.com.blackegnewACTION_RING");
-        registerReceiver(broring,intentFilter);
+        registerReceiver(ringReceiver,intentFilter);
     }
     private void clickAlarm()
     {
