@@ -168,7 +168,7 @@ public class BlackEagleService extends Service implements MediaPlayer.OnErrorLis
                      BlackEagleSharedPref.setInts(getApplicationContext(), "belnedex.hammerhnd.com.blackeagle.help.ISPAUSECHECK", 1);
                      BlackEagleSharedPref.setInts(getApplicationContext(), "belnedex.hammerhnd.com.blackeagle.help.STATE_NOT", 1);
 
-                     buildNotifity(BlackEagleStatusP.PLAYING, true);
+                     buildNotification(BlackEagleStatusP.PLAYING, true);
 
                  }
              }catch (Exception e){
@@ -189,7 +189,7 @@ public class BlackEagleService extends Service implements MediaPlayer.OnErrorLis
                      BlackEagleSharedPref.setInts(getApplicationContext(), "belnedex.hammerhnd.com.blackeagle.help.ISPAUSECHECK", 0);
                      BlackEagleSharedPref.setInts(getApplicationContext(), "belnedex.hammerhnd.com.blackeagle.help.STATE_NOT", 1);
 
-                     buildNotifity(BlackEagleStatusP.PAUSED, true);
+                     buildNotification(BlackEagleStatusP.PAUSED, true);
                  }
              }catch (Exception e){
                  e.printStackTrace();
@@ -203,7 +203,7 @@ public class BlackEagleService extends Service implements MediaPlayer.OnErrorLis
         private void PlayResume() {
              if (!mediaPlayer.isPlaying()){
                  mediaPlayer.start();
-                 buildNotifity(BlackEagleStatusP.PLAYING,true);
+                 buildNotification(BlackEagleStatusP.PLAYING,true);
                  BlackEagleSharedPref.setBooleans(getApplicationContext(), "belnedex.hammerhnd.com.blackeagle.help.PLAYANDPAUSE", true);
                  BlackEagleSharedPref.setInts(getApplicationContext(), "belnedex.hammerhnd.com.blackeagle.help.ISPAUSECHECK", 1);
 
@@ -224,7 +224,7 @@ public class BlackEagleService extends Service implements MediaPlayer.OnErrorLis
                  mediaPlayer = null;
                  BlackEagleSharedPref.setBooleans(getApplicationContext(), "belnedex.hammerhnd.com.blackeagle.help.PLAYANDPAUSE", false);
                  BlackEagleSharedPref.setInts(getApplicationContext(), "belnedex.hammerhnd.com.blackeagle.help.ISPAUSECHECK", 0);
-                 buildNotifity(BlackEagleStatusP.PAUSED,false);
+                 buildNotification(BlackEagleStatusP.PAUSED,false);
                  removeNotify();
              }catch (Exception e){
                  e.printStackTrace();
@@ -244,9 +244,9 @@ public class BlackEagleService extends Service implements MediaPlayer.OnErrorLis
             registerBecomingNoisyReceiver();
             register_playNewAudio();
             registerStoprec();
-            addPauseBrodcasst();
+            addPauseBroadcast();
             addPlayBroadcast();
-            registerBrodcastNoptf();
+            registerNotificationBroadcast();
             playList = new BlackEaglePojoDb(getApplicationContext())
                     .getList();
             notificationManager=(NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
@@ -271,7 +271,7 @@ public class BlackEagleService extends Service implements MediaPlayer.OnErrorLis
 
             if (intent == null || intent.getAction() == null || intent.getAction().equalsIgnoreCase("belnedex.hammerhnd.com.blackeagle.help.ACTION_PLAY")) {
                 initMedia();
-                buildNotifity(BlackEagleStatusP.PLAYING,true);
+                buildNotification(BlackEagleStatusP.PLAYING,true);
             }
             handlerInComingAction(intent);
             // The default result is sticky, so after a restart the intent can be null;
@@ -527,9 +527,9 @@ public class BlackEagleService extends Service implements MediaPlayer.OnErrorLis
             unregisterReceiver(becominNoisyReceiver);
             unregisterReceiver(playnewAudio);
             unregisterReceiver(stopMediaPlayer);
-            unregisterReceiver(pauseBrodcasst);
-            unregisterReceiver(playBrodcast);
-            unregisterReceiver(notBro);
+            unregisterReceiver(pauseBroadcast);
+            unregisterReceiver(playBroadcast);
+            unregisterReceiver(notificationReceiver);
             if (timer!=null){
                 timer.cancel();
             }
@@ -567,9 +567,9 @@ public class BlackEagleService extends Service implements MediaPlayer.OnErrorLis
         };
 
 
-        private void addPauseBrodcasst(){
+        private void addPauseBroadcast(){
             IntentFilter intentFilter = new IntentFilter("belnedex.hammerhnd.com.blackeagle.help.ACTIONPAUSE");
-            registerReceiver(pauseBrodcasst,intentFilter);
+            registerReceiver(pauseBroadcast,intentFilter);
         }
 
 
@@ -581,7 +581,7 @@ public class BlackEagleService extends Service implements MediaPlayer.OnErrorLis
              public void onReceive(Context context, Intent intent) {
 
                  initMedia();
-                 buildNotifity(BlackEagleStatusP.PLAYING,true);
+                 buildNotification(BlackEagleStatusP.PLAYING,true);
 
              }
          };
@@ -595,7 +595,7 @@ public class BlackEagleService extends Service implements MediaPlayer.OnErrorLis
             }
         };
 
-        private BroadcastReceiver pauseBrodcasst = new BroadcastReceiver() {
+        private BroadcastReceiver pauseBroadcast = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
 
@@ -606,10 +606,10 @@ public class BlackEagleService extends Service implements MediaPlayer.OnErrorLis
 
         private void addPlayBroadcast(){
             IntentFilter intentFilter = new IntentFilter("belnedex.hammerhnd.com.blackeagle.help.ACTIONPLAY");
-            registerReceiver(playBrodcast,intentFilter);
+            registerReceiver(playBroadcast,intentFilter);
         }
 
-        private BroadcastReceiver playBrodcast = new BroadcastReceiver() {
+        private BroadcastReceiver playBroadcast = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
 
@@ -630,16 +630,16 @@ public class BlackEagleService extends Service implements MediaPlayer.OnErrorLis
 
         }
 
-        private void registerBrodcastNoptf(){
+        private void registerNotificationBroadcast(){
             IntentFilter filter = new IntentFilter("belnedex.hammerhnd.com.blackeagle.help.ACTION_NOT");
-            registerReceiver(notBro,filter);
+            registerReceiver(notificationReceiver,filter);
         }
 
         /**
          * The notification button's toggle. When ISPAUSECHECK is -1 (nothing has played yet), a
          * tap does nothing.
          */
-        private BroadcastReceiver notBro = new BroadcastReceiver() {
+        private BroadcastReceiver notificationReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if(BlackEagleSharedPref.getInts(getApplicationContext(),"belnedex.hammerhnd.com.blackeagle.help.ISPAUSECHECK")==1) {
@@ -654,12 +654,12 @@ public class BlackEagleService extends Service implements MediaPlayer.OnErrorLis
          //endregion
 
          //region Notification
-         private void buildNotifity(BlackEagleStatusP statusP, boolean ongoing) {
+         private void buildNotification(BlackEagleStatusP statusP, boolean ongoing) {
             remoteViews = new RemoteViews(getPackageName(),R.layout.custom_layout);
             remoteViews.setTextViewText(R.id.not_textview,playPOJO.getName());
             remoteViews.setImageViewResource(R.id.not_thumb, R.drawable.logo);
             if (statusP == BlackEagleStatusP.PLAYING){
-                Log.d("Method playaction", "buildNotifity: play"+statusP);
+                Log.d("Method playaction", "buildNotification: play"+statusP);
              remoteViews.setImageViewResource(R.id.not_play_pause_button, R.drawable.not_pause);
             }else if(statusP == BlackEagleStatusP.PAUSED){
                 remoteViews.setImageViewResource(R.id.not_play_pause_button, R.drawable.not_play);
